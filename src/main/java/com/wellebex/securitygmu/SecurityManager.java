@@ -778,6 +778,7 @@ public class SecurityManager {
             @Override
             public void finishEnter(String pwd) {
                 if(checkKeyStorePWD(mKeyStorePath, pwd)){
+                    mAdminPwd = pwd;
                     check.dismiss();
                     update.show();
                 }else{
@@ -797,7 +798,7 @@ public class SecurityManager {
                 if(TextUtils.isEmpty(newPwd)){
                     Toast.makeText(mContext, "设置管理员密码失败,输入密码为空!", Toast.LENGTH_SHORT).show();
                 }else{
-                    boolean result = updateKeystorePWD(mKeyStorePath, mAdminPwd, newPwd);
+                    boolean result = updateKeystorePWD(mKeyStorePath, mAdminPwd != null ? mAdminPwd : "", newPwd);
                     if(result)
                     {
                         mAdminPwd = newPwd;
@@ -886,7 +887,6 @@ public class SecurityManager {
      */
     private String parser(String cert, String kind, int start){
         int i = start;
-        int j = cert.length();
         while(i > -1){
             if(cert.charAt(i) != '\n')
                 i--;
@@ -899,7 +899,7 @@ public class SecurityManager {
         if(tmp != start && tmp != -1){
             i = tmp;
             while(true){
-                if(s1.charAt(i) != '\n' && i < j)
+                if(i < s1.length() && s1.charAt(i) != '\n')
                     i++;
                 else
                     break;
@@ -994,10 +994,7 @@ public class SecurityManager {
             }
             /* load the keystore */
 
-            KeyStore.SecretKeyEntry ske =
-                    (KeyStore.SecretKeyEntry) ks.getEntry(entry, null);
-
-            SecretKey secretKey = ske.getSecretKey();
+            SecretKey secretKey = (SecretKey) ks.getKey(entry, null);
             byte[] secretkeybytes = secretKey.getEncoded();
             byte[] rep = new byte[16];
             for(int i = 0 ; i < 16 ; i++)
@@ -1032,8 +1029,7 @@ public class SecurityManager {
                 Enumeration<String> aliases = inks.aliases();
                 while (aliases.hasMoreElements()) {
                     String id = aliases.nextElement();
-                    KeyStore.SecretKeyEntry ske = (KeyStore.SecretKeyEntry) inks.getEntry(id, null);
-                    outks.setEntry(id, ske, null);
+                    outks.setKeyEntry(id, inks.getKey(id, null), null, null);
                 }
             }else{
                 mKeyStoreExist = false;
@@ -1043,10 +1039,8 @@ public class SecurityManager {
             SecretKeyFactory factory = SecretKeyFactory.getInstance("PBEWITHSHA1ANDDES", "BC");
             SecretKey generatedSecret = factory.generateSecret(keySpec);
 
-            KeyStore.SecretKeyEntry secretentry = new KeyStore.SecretKeyEntry(generatedSecret);
             /* store the AES SecretKey */
-
-            outks.setEntry (entry, secretentry, null);
+            outks.setKeyEntry(entry, generatedSecret, null, null);
 
             FileOutputStream fos = null;
             try {

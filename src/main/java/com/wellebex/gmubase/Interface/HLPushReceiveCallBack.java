@@ -1,0 +1,5 @@
+package com.wellebex.gmubase.Interface;
+
+public interface HLPushReceiveCallBack {
+	void onReceive(String message);
+}
