@@ -839,6 +839,7 @@ public class SecurityManager {
             public void finishEnter(String pwd) {
                 if(checkKeyStorePWD(mKeyStorePath, pwd)){
                     mAdminPwd = null;
+                    check.dismiss();
                 }
             }
 

@@ -84,6 +84,9 @@ public class UpdateAndCheckService {
             @Override
             public void run() {
                 try {
+                    if (mVersion == null) {
+                        throw new IllegalStateException("no manifest version to update to");
+                    }
                     unzip(download(fullUpdate ? mFullUpdateURL : mUpdateURL));
                     Files.write(new File(mDir, VERSION_FILE).toPath(), mVersion.getBytes(StandardCharsets.UTF_8));
                     success(mVersion);
