@@ -36,7 +36,7 @@ public class LightJSPlugin extends CordovaPlugin {
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) {
         try {
             if (mApi == null) {
-                mApi = APIS.get(getServiceName()).newInstance();
+                mApi = APIS.get(getServiceName()).getDeclaredConstructor().newInstance();
             }
             final Method method = mApi.getClass().getMethod(action, JSONObject.class);
             final JSONObject params = args.optJSONObject(0);

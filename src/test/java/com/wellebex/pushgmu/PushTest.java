@@ -14,10 +14,12 @@ import cn.jpush.android.api.JPushInterface;
 import com.wellebex.PageHost;
 import com.wellebex.gmubase.manager.AppConfig;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.apache.cordova.PluginResult;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,13 +71,26 @@ public class PushTest {
     }
 
     @Test
-    public void wellebexPushInitGetsAppKey() {
+    public void onlyHsPushKeyStartsWellebexPush() throws Exception {
+        resetBackend();
+        metaData().remove("JPUSH_APPKEY");
         metaData().putString("HSPUSH_APPKEY", "hs-key");
-        HLJXPUSHManager manager = new HLJXPUSHManager();
-        manager.initPushService(app, android.R.drawable.stat_notify_chat);
-        assertTrue(manager.getRegistrationID().startsWith("hs-key"));
-        manager.stopPushService();
-        assertTrue(manager.isStop());
+        assertTrue(HLPushManager.getInstance(app) instanceof HLJXPUSHManager);
+        assertEquals("intent_notification_extra", AppConfig.getConfig("push_extra"));
+        HLPushManager.initPushService(android.R.drawable.stat_notify_chat);
+        assertTrue(HLPushManager.getRegistrationID().startsWith("hs-key"));
+        HLPushManager.stopPushService();
+        assertTrue(HLPushManager.isStop());
+    }
+
+    /** HLPushManager keeps its backend for the process: the next app start chooses again. */
+    @After
+    public void resetBackend() throws Exception {
+        for (String name : new String[]{"mHLPushManager", "PUSH_KIND"}) {
+            Field field = HLPushManager.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, name.equals("PUSH_KIND") ? -1 : null);
+        }
     }
 
     @Test
