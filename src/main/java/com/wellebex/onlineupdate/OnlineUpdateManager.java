@@ -63,11 +63,11 @@ public class OnlineUpdateManager {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        OnlineUpdateManager.this.mOnlineUpdateCallback.onOnlineUpdateResult(-13);
                     }
                 }
                 return;
             }
-            OnlineUpdateManager.this.checkFiles();
             LogUtils.e(OnlineUpdateManager.TAG, "checkApplicationVersion error");
             OnlineUpdateManager.this.mOnlineUpdateCallback.onOnlineUpdateResult(-13);
         }
@@ -173,6 +173,7 @@ public class OnlineUpdateManager {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                this.mOnlineUpdateCallback.onOnlineUpdateResult(-13);
             }
         }
     }

@@ -25,7 +25,9 @@ public class LightJSPluginCallback implements IPluginCallback {
     public LightJSPluginCallback(String callbackId, CordovaWebView webView) {
         this.callbackId = callbackId;
         this.webView = webView;
-        mInstances.add(this);
+        if (!TextUtils.isEmpty(callbackId)) {
+            mInstances.add(this);
+        }
     }
 
     @Override

@@ -43,10 +43,14 @@ public class SystemJSAPI {
             HybridApplication.getInstance().getPageManager().getCurrentActivity().startActivity(intent);
             JSONObject resultObject = new JSONObject();
             resultObject.put("result", "success");
-            this.mPluginCallback.sendSuccessInfoJavascript(resultObject);
+            if (this.mPluginCallback != null) {
+                this.mPluginCallback.sendSuccessInfoJavascript(resultObject);
+            }
         } catch (Exception e) {
             e.printStackTrace();
-            this.mPluginCallback.sendFailInfoJavascript(null, "20204", e.getMessage());
+            if (this.mPluginCallback != null) {
+                this.mPluginCallback.sendFailInfoJavascript(null, "20204", e.getMessage());
+            }
         }
     }
 
@@ -110,10 +114,14 @@ public class SystemJSAPI {
             }
             JSONObject resultObject = new JSONObject();
             resultObject.put("result", "success");
-            this.mPluginCallback.sendSuccessInfoJavascript(resultObject);
+            if (this.mPluginCallback != null) {
+                this.mPluginCallback.sendSuccessInfoJavascript(resultObject);
+            }
         } catch (Exception e) {
             e.printStackTrace();
-            this.mPluginCallback.sendFailInfoJavascript(null, "20204", e.getMessage());
+            if (this.mPluginCallback != null) {
+                this.mPluginCallback.sendFailInfoJavascript(null, "20204", e.getMessage());
+            }
         }
     }
 }

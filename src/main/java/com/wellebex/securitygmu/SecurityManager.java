@@ -203,8 +203,12 @@ public class SecurityManager {
                 @Override
                 public void onSucess() {
                     JSONObject result = createKeyPair(algor, keylen, protectkey);
-                    if(callBack != null)
-                        callBack.result(result.toString());
+                    if(callBack != null){
+                        if(result != null)
+                            callBack.result(result.toString());
+                        else
+                            callBack.error(null);
+                    }
                 }
 
                 @Override
@@ -215,8 +219,12 @@ public class SecurityManager {
             }, "创建秘钥对");
         }else{
             JSONObject result = createKeyPair(algor, keylen, protectkey);
-            if(callBack != null)
-                callBack.result(result.toString());
+            if(callBack != null){
+                if(result != null)
+                    callBack.result(result.toString());
+                else
+                    callBack.error(null);
+            }
         }
     }
 
@@ -226,7 +234,8 @@ public class SecurityManager {
         String id = generateSHA1(pubkeywithouthead);
 
         byte[] prikey = createAES128ECBKey();
-        makeNewKeystoreEntry(id, getChars(prikey), mKeyStorePath, mAdminPwd);
+        if(!makeNewKeystoreEntry(id, getChars(prikey), mKeyStorePath, mAdminPwd))
+            return null;
 
         JSONObject result = new JSONObject();
         try {
@@ -264,8 +273,12 @@ public class SecurityManager {
                 @Override
                 public void onSucess() {
                     String id = importCertificate(cert, privatekey, protectkey);
-                    if(callBack != null)
-                        callBack.result(id);
+                    if(callBack != null){
+                        if(id != null && mCertList.containsKey(id))
+                            callBack.result(id);
+                        else
+                            callBack.error(id);
+                    }
                 }
 
                 @Override
@@ -276,8 +289,12 @@ public class SecurityManager {
             }, "导入证书");
         }else{
             String id = importCertificate(cert, privatekey, protectkey);
-            if(callBack != null)
-                callBack.result(id);
+            if(callBack != null){
+                if(id != null && mCertList.containsKey(id))
+                    callBack.result(id);
+                else
+                    callBack.error(id);
+            }
         }
     }
 
@@ -341,7 +358,8 @@ public class SecurityManager {
             String pubkeywithouthead = mGmssl.getPublicKeyWithoutHead(result[1]);
             id = generateSHA1(pubkeywithouthead);
             byte[] prikey = createAES128ECBKey();
-            makeNewKeystoreEntry(id, getChars(prikey), mKeyStorePath, mAdminPwd);
+            if(!makeNewKeystoreEntry(id, getChars(prikey), mKeyStorePath, mAdminPwd))
+                return null;
             JSONObject result1 = new JSONObject();
             try {
                 result1.put("uuid", id);
@@ -485,15 +503,24 @@ public class SecurityManager {
                     ks.load(null, mAdminPwd.toCharArray());
                     new KeyStore.PasswordProtection(mAdminPwd.toCharArray());
                     FileInputStream fIn = new FileInputStream(mKeyStorePath);
-                    ks.load(fIn, mAdminPwd.toCharArray());
-                    ks.deleteEntry(certid);
-                    fIn.close();
+                    try {
+                        ks.load(fIn, mAdminPwd.toCharArray());
+                        ks.deleteEntry(certid);
+                    } finally {
+                        fIn.close();
+                    }
+                    FileOutputStream fos = new FileOutputStream(mKeyStorePath);
+                    try {
+                        ks.store(fos, mAdminPwd.toCharArray());
+                    } finally {
+                        fos.close();
+                    }
 
                     mCertList.remove(certid);
+                    result = true;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                result = true;
             } else
                 result = false;
         }
@@ -989,9 +1016,12 @@ public class SecurityManager {
         try {
             KeyStore ks = KeyStore.getInstance("BKS");
             FileInputStream fIn = new FileInputStream(keystoreLocation);
-            ks.load(fIn, keyStorePassword.toCharArray());
-            if (fIn != null) {
-                fIn.close();
+            try {
+                ks.load(fIn, keyStorePassword.toCharArray());
+            } finally {
+                if (fIn != null) {
+                    fIn.close();
+                }
             }
             /* load the keystore */
 
@@ -1008,8 +1038,8 @@ public class SecurityManager {
         return result;
     }
 
-    //为指定的公钥生成aes-128-ecb的密钥并存储在keystore中
-    public void makeNewKeystoreEntry (String entry,
+    //为指定的公钥生成aes-128-ecb的密钥并存储在keystore中，返回是否已存储
+    public boolean makeNewKeystoreEntry (String entry,
                                       char[] entryPassword,
                                       String keyStoreLocation,
                                       String keyStorePassword) {
@@ -1022,10 +1052,12 @@ public class SecurityManager {
                 mKeyStoreExist = true;
                 KeyStore inks = KeyStore.getInstance("BKS");
                 FileInputStream fIn = new FileInputStream(keyStoreLocation);
-                inks.load(fIn, keyStorePassword.toCharArray());
-
-                if (fIn != null) {
-                    fIn.close();
+                try {
+                    inks.load(fIn, keyStorePassword.toCharArray());
+                } finally {
+                    if (fIn != null) {
+                        fIn.close();
+                    }
                 }
                 Enumeration<String> aliases = inks.aliases();
                 while (aliases.hasMoreElements()) {
@@ -1052,9 +1084,11 @@ public class SecurityManager {
                     fos.close();
                 }
             }
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     public boolean updateKeystorePWD (String keystoreLocation, String keyStorePassword, String newpwd){
@@ -1066,11 +1100,10 @@ public class SecurityManager {
                     mKeyStoreExist = true;
                     KeyStore ks = KeyStore.getInstance("BKS");
                     FileInputStream fIn = new FileInputStream(keystoreLocation);
-                    ks.load(fIn, keyStorePassword.toCharArray());
-                    /* load the keystore */
-
                     FileOutputStream fos = null;
                     try {
+                        ks.load(fIn, keyStorePassword.toCharArray());
+                        /* load the keystore */
                         fos = new FileOutputStream(keystoreLocation);
                         ks.store(fos, newpwd.toCharArray());
                     } finally {
@@ -1108,10 +1141,13 @@ public class SecurityManager {
             if (mKeyStoreExist) {
                 KeyStore ks = KeyStore.getInstance("BKS");
                 FileInputStream fIn = new FileInputStream(keystoreLocation);
-                ks.load(fIn, pwd.toCharArray());
-                /* load the keystore */
-                if (fIn != null) {
-                    fIn.close();
+                try {
+                    ks.load(fIn, pwd.toCharArray());
+                    /* load the keystore */
+                } finally {
+                    if (fIn != null) {
+                        fIn.close();
+                    }
                 }
             }
         } catch (Exception e) {

@@ -109,6 +109,15 @@ public class OnlineUpdateTest {
         assertEquals(1, requests.size()); // no resource check
     }
 
+    @Test
+    public void malformedVersionReplyGivesMinus13() throws Exception {
+        serve(VERSION, "{\"err_no\":0}"); // no data
+        assertEquals(-13, runCheck());
+        result = null;
+        serve(VERSION, "{\"data\":{\"last_version\":\"1.3.0\",\"min_version\":\"1.0.0\"}}"); // no url
+        assertEquals(-13, runCheck());
+    }
+
     // The resource check and update
 
     @Test

@@ -60,6 +60,15 @@ public class SystemJSAPITest {
     }
 
     @Test
+    public void jobsRunWithNoCallbackSet() throws Exception {
+        SystemJSAPI api = new SystemJSAPI();
+        api.openURL(new JSONObject("{\"url\":\"https://example.org/b\"}"));
+        assertEquals("https://example.org/b", shadowOf(host.activity).getNextStartedActivity().getDataString());
+        api.setSoftInputMode(new JSONObject("{\"mode\":\"nothing\"}"));
+        assertEquals(48, host.activity.getWindow().getAttributes().softInputMode);
+    }
+
+    @Test
     public void appPreviewWithoutComponentFails() throws Exception {
         JSONObject message = answer("appPreview", "{}", PluginResult.Status.ERROR, "10000");
         assertTrue(message.getJSONObject("info").getString("error_message").contains("appPreview"));

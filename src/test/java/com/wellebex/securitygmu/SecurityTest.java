@@ -12,9 +12,11 @@ import com.wellebex.PageHost;
 import com.wellebex.gmubase.R;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.KeyFactory;
 import java.security.KeyStore;
 import java.security.PublicKey;
@@ -60,6 +62,14 @@ public class SecurityTest {
         assertTrue(key.getString("key").startsWith("-----BEGIN PUBLIC KEY-----"));
         // Admin is set now: the next key comes straight back from the call.
         assertFalse(ok(single(call("createSecretKey", json("secretType", "ecdsa", "secretPSW", "k2")))).getString("uuid").isEmpty());
+    }
+
+    @Test
+    public void createSecretKeyFailsWhenItsKeystoreEntryFails() throws Exception {
+        firstKey("k1");
+        Files.write(new File(host.activity.getFilesDir(), "securitygmu.keystore").toPath(), "broken".getBytes(StandardCharsets.UTF_8));
+        error(single(call("createSecretKey", json("secretType", "rsa", "secretPSW", "k2"))), "10000");
+        assertEquals(1, ok(single(call("getSecurityDataList", "{}"))).getJSONArray("list").length());
     }
 
     @Test
@@ -168,6 +178,16 @@ public class SecurityTest {
         assertDialog(false);
         host.answerDialog("admin2");
         assertDialog(true);
+
+        // Logged out: the checked old password is the one the change runs with.
+        SecurityManager.getInstance(host.activity).deleteAdminKey("");
+        host.answerDialog("admin2");
+        before = host.results.size();
+        call("setManagerPSW", "{}");
+        host.answerDialog("admin2");
+        host.answerDialog("admin3", "admin3");
+        assertEquals(before + 1, host.results.size());
+        assertEquals("success", ok(last()).getString("result"));
     }
 
     @Test
