@@ -13,32 +13,32 @@ public class GmSSL {
 	public native byte[] symmetricEncrypt(String random,int cipher,String pwd,String plan,byte[] keybuffer);
 	public native byte[] symmetricDecrypt(String random,int cipher,String pwd,String passwd,byte[] keybuffer);
 	public native byte[] generateP12Cert(
-			String common_name, 
-			String requestP10,
-			String random, 
+			String alg, 
+			String cert,
+			String prikey, 
 			String pwd);
 	public native byte[] sign(
-			String random,
-			String pwd,
+			String alg,
+			String digest,
 			byte[] sign_data,
-			byte[] outputStr,
-			String alg);
+			byte[] prikey,
+			String pwd);
 	public native byte[] publicKeyEncrypt(
 			String pubstr,
 			byte[] inbuffer,
 			byte[] outbuffer
 			);
 	public native byte[] publicKeyDecrypt(
-			String random,
+			String alg,
 			int cipher,
 			String pwd,
-			byte[] inbuffer,
-			byte[] outbuffer
+			byte[] prikey,
+			byte[] inbuffer
 			);
-	public native String[] generateRSAKeyPair(String pwd,int bits,String random);
-	public native String getPublicKeyFromCert(String cert,String a);
-	public native String getCipherPrivateKey(String str, byte[] bOut,String pwd);
-	public native String getPublicKeyWithoutHead(String str);
-	public native String getPrivateKey(String random,byte[] out,String str);
+	public native String[] generateRSAKeyPair(String alg,int bits,String pwd);
+	public native String getPublicKeyFromCert(String cert,String pwd);
+	public native String getCipherPrivateKey(String alg, byte[] prikey,String pwd);
+	public native String getPublicKeyWithoutHead(String pubkey);
+	public native String getPrivateKey(String alg,byte[] prikey,String pwd);
 	public native String getVersion(int a);
 }
