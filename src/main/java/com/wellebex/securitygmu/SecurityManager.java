@@ -122,8 +122,8 @@ public class SecurityManager {
     public void loginAdmin(final OnCheckAdminPWDListener l, final String name){
         if(!TextUtils.isEmpty(mKeyStorePath)){
             if(!mKeyStoreExist){
-                File exits = new File(mKeyStorePath);
-                if(!exits.exists()){
+                File exist = new File(mKeyStorePath);
+                if(!exist.exists()){
                     mKeyStoreExist = false;
                     createAdminKey(new OnCheckAdminPWDListener() {
                         @Override
@@ -145,8 +145,7 @@ public class SecurityManager {
                 }
             }
 
-            // 0: 校验已有密码
-            final AdminPWDDialog check = new AdminPWDDialog(mContext, 0);
+            final AdminPWDDialog check = new AdminPWDDialog(mContext, AdminPWDDialog.CHECK);
             check.setOnEnterPWDListener(new AdminPWDDialog.OnEnterPWDListener() {
                 @Override
                 public void finishEnter(String pwd) {
@@ -501,7 +500,6 @@ public class SecurityManager {
 
                     KeyStore ks = KeyStore.getInstance("BKS");
                     ks.load(null, mAdminPwd.toCharArray());
-                    new KeyStore.PasswordProtection(mAdminPwd.toCharArray());
                     FileInputStream fIn = new FileInputStream(mKeyStorePath);
                     try {
                         ks.load(fIn, mAdminPwd.toCharArray());
@@ -767,8 +765,7 @@ public class SecurityManager {
         if(!needAdminPwd)
             return false;
         if(TextUtils.isEmpty(mAdminPwd)){
-            // 1: 设置新密码
-            final AdminPWDDialog check = new AdminPWDDialog(mContext, 1);
+            final AdminPWDDialog check = new AdminPWDDialog(mContext, AdminPWDDialog.UPDATE);
             check.setOnEnterPWDListener(new AdminPWDDialog.OnEnterPWDListener() {
                 @Override
                 public void finishEnter(String pwd) {
@@ -799,8 +796,8 @@ public class SecurityManager {
                 callback.error(null);
             return;
         }
-        final AdminPWDDialog check = new AdminPWDDialog(mContext, 0);
-        final AdminPWDDialog update = new AdminPWDDialog(mContext, 1);
+        final AdminPWDDialog check = new AdminPWDDialog(mContext, AdminPWDDialog.CHECK);
+        final AdminPWDDialog update = new AdminPWDDialog(mContext, AdminPWDDialog.UPDATE);
         check.setOnEnterPWDListener(new AdminPWDDialog.OnEnterPWDListener() {
             @Override
             public void finishEnter(String pwd) {
@@ -860,7 +857,7 @@ public class SecurityManager {
     public boolean deleteAdminKey(String key){
         if(!needAdminPwd)
             return false;
-        final AdminPWDDialog check = new AdminPWDDialog(mContext, 0);
+        final AdminPWDDialog check = new AdminPWDDialog(mContext, AdminPWDDialog.CHECK);
         check.setOnEnterPWDListener(new AdminPWDDialog.OnEnterPWDListener() {
             @Override
             public void finishEnter(String pwd) {
@@ -1199,8 +1196,8 @@ public class SecurityManager {
         SecureRandom r = new SecureRandom();
         r.nextBytes(prikey);
         for(int i = 0; i<16; i++){
-            int divide = (int)(prikey[i])%256;
-            if((int)prikey[i] < 0){
+            int divide = prikey[i]%256;
+            if(prikey[i] < 0){
                 prikey[i] = (byte) ( divide + 128);
             }
         }
