@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
-import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -44,19 +43,19 @@ public class AdminPWDDialog extends Dialog implements android.view.View.OnClickL
 		if(mKind == UPDATE){
 			setContentView(R.layout.adminpwdupdate);
 			
-            mTitleText = (TextView) findViewById(R.id.title);
-            mContentText = (TextView) findViewById(R.id.content);
-            mPwdEdit = (EditText) findViewById(R.id.pwdedit);
-            mSecondPwdEdit = (EditText) findViewById(R.id.pwdedit1);
-            mOkText = (TextView) findViewById(R.id.ok);
-            mCancelText = (TextView) findViewById(R.id.cancel);
+            mTitleText = findViewById(R.id.title);
+            mContentText = findViewById(R.id.content);
+            mPwdEdit = findViewById(R.id.pwdedit);
+            mSecondPwdEdit = findViewById(R.id.pwdedit1);
+            mOkText = findViewById(R.id.ok);
+            mCancelText = findViewById(R.id.cancel);
         }else{
             setContentView(R.layout.adminpwd);
-            mTitleText = (TextView) findViewById(R.id.title);
-            mContentText = (TextView) findViewById(R.id.content);
-            mPwdEdit = (EditText) findViewById(R.id.pwdedit);
-            mOkText = (TextView) findViewById(R.id.ok);
-            mCancelText = (TextView) findViewById(R.id.cancel);
+            mTitleText = findViewById(R.id.title);
+            mContentText = findViewById(R.id.content);
+            mPwdEdit = findViewById(R.id.pwdedit);
+            mOkText = findViewById(R.id.ok);
+            mCancelText = findViewById(R.id.cancel);
         }
 		
 		mOkText.setOnClickListener(this);
@@ -85,9 +84,9 @@ public class AdminPWDDialog extends Dialog implements android.view.View.OnClickL
     		mOkText.setText(ok);
     }
     
-    public void setCancelText(String ok){
+    public void setCancelText(String cancel){
     	if(mCancelText!=null)
-    		mCancelText.setText(ok);
+    		mCancelText.setText(cancel);
     }
     
     @Override
@@ -96,9 +95,9 @@ public class AdminPWDDialog extends Dialog implements android.view.View.OnClickL
     	if(id == R.id.ok){
     		if(mKind == UPDATE){
     			String firstpwd = mPwdEdit.getText().toString();
-    			String seconpwd = mSecondPwdEdit.getText().toString();
+    			String secondpwd = mSecondPwdEdit.getText().toString();
     			// The texts are compared exactly, so two empty fields count as a match.
-    			if(firstpwd.equals(seconpwd)){
+    			if(firstpwd.equals(secondpwd)){
                     ml.finishEnter(firstpwd);
     			}else{
     				// The dialog stays open on a mismatch so the user can retype.
