@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.view.WindowManager;
 
 import com.wellebex.JSAPI.IPluginCallback;
 import com.wellebex.hybrid.manager.HybridApplication;
@@ -34,11 +35,10 @@ public class SystemJSAPI {
             if (TextUtils.isEmpty(url)) {
                 if (this.mPluginCallback != null) {
                     this.mPluginCallback.sendFailInfoJavascript(null, "10000", "Param error, see doc for more info");
-                    return;
                 }
                 return;
             }
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             HybridApplication.getInstance().getPageManager().getCurrentActivity().startActivity(intent);
             JSONObject resultObject = new JSONObject();
@@ -87,7 +87,6 @@ public class SystemJSAPI {
             if (TextUtils.isEmpty(mode)) {
                 if (this.mPluginCallback != null) {
                     this.mPluginCallback.sendFailInfoJavascript(null, "10000", "Param error, see doc for more info");
-                    return;
                 }
                 return;
             }
@@ -95,20 +94,18 @@ public class SystemJSAPI {
             if (activity == null) {
                 if (this.mPluginCallback != null) {
                     this.mPluginCallback.sendFailInfoJavascript(null, "10001", "System error");
-                    return;
                 }
                 return;
             }
             if (mode.equals("resize")) {
-                activity.getWindow().setSoftInputMode(16);
+                activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             } else if (mode.equals("pan")) {
-                activity.getWindow().setSoftInputMode(32);
+                activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
             } else if (mode.equals("nothing")) {
-                activity.getWindow().setSoftInputMode(48);
+                activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
             } else {
                 if (this.mPluginCallback != null) {
                     this.mPluginCallback.sendFailInfoJavascript(null, "10000", "Param error, see doc for more info");
-                    return;
                 }
                 return;
             }
