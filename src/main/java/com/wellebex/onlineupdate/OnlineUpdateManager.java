@@ -32,14 +32,10 @@ public class OnlineUpdateManager {
     private IOnlineUpdateCallback mOnlineUpdateCallback;
 
     public static synchronized OnlineUpdateManager getInstance() {
-        OnlineUpdateManager onlineUpdateManager;
-        synchronized (OnlineUpdateManager.class) {
-            if (mInstance == null) {
-                mInstance = new OnlineUpdateManager();
-            }
-            onlineUpdateManager = mInstance;
+        if (mInstance == null) {
+            mInstance = new OnlineUpdateManager();
         }
-        return onlineUpdateManager;
+        return mInstance;
     }
 
     public void updateAndCheckServiceInit(Activity activity) {
@@ -106,9 +102,8 @@ public class OnlineUpdateManager {
         }
         updateAndCheckServiceInit(activity);
         String app_id = AppConfig.getAppId();
-        StringBuilder sb = new StringBuilder();
         String hscloudServerHost = this.mActivityRef.get().getResources().getString(R.string.hscloudServerHost);
-        String url = sb.append(hscloudServerHost).append("/data/flatservice/nativeapp/version.json").toString();
+        String url = hscloudServerHost + "/data/flatservice/nativeapp/version.json";
         String requestUrl = url + "?app_id=" + app_id + "&platform=android&light_appid=" + this.mActivityRef.get().getResources().getString(R.string.lightAppid);
         Runnable runnable = new Runnable() {
             @Override
@@ -124,12 +119,11 @@ public class OnlineUpdateManager {
                 }
             }
         };
-        Thread thread = new Thread(runnable);
-        thread.start();
+        new Thread(runnable).start();
     }
 
     private void openDownloadPage(String downLoadUrl) {
-        Intent it = new Intent("android.intent.action.VIEW", Uri.parse(downLoadUrl));
+        Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(downLoadUrl));
         it.addCategory(Intent.CATEGORY_BROWSABLE);
         this.mActivityRef.get().startActivity(it);
     }
@@ -150,7 +144,7 @@ public class OnlineUpdateManager {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             OnlineUpdateManager.this.openDownloadPage(downloadUrl);
-                            ((Activity) OnlineUpdateManager.this.mActivityRef.get()).finish();
+                            OnlineUpdateManager.this.mActivityRef.get().finish();
                             System.exit(0);
                         }
                     }, "当前版本过低", "立即更新");
@@ -159,7 +153,7 @@ public class OnlineUpdateManager {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             OnlineUpdateManager.this.openDownloadPage(downloadUrl);
-                            ((Activity) OnlineUpdateManager.this.mActivityRef.get()).finish();
+                            OnlineUpdateManager.this.mActivityRef.get().finish();
                             System.exit(0);
                         }
                     }, "暂不更新", new DialogInterface.OnClickListener() {
