@@ -41,7 +41,7 @@ public class HLJXPUSHManager implements IHLPushManager {
 	public void initPushService(Context context, int ResId) {
 		mContext = context.getApplicationContext();
 		// The device UUID from AppConfig is passed to init together with the app key.
-		String DeviceId = AppConfig.getDeviceUUID();
+		String deviceId = AppConfig.getDeviceUUID();
 		ApplicationInfo appInfo = null;
 		try {
 			appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(),
@@ -55,7 +55,7 @@ public class HLJXPUSHManager implements IHLPushManager {
 		Log.e("initPushService", " appKey == " + appKey);
 		// Initialises with the app key, device id and the fixed M1Server address. The notification
 		// icon is set only after init.
-		HsPushInterface.getInstall(mContext).init(appKey, DeviceId, M1Server);
+		HsPushInterface.getInstall(mContext).init(appKey, deviceId, M1Server);
 		HsPushInterface.getInstall(mContext).setNotificationIcon(ResId);
 	}
 

@@ -1,5 +1,6 @@
 package com.wellebex.gmubase.manager;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.wellebex.hybrid.manager.HybridApplication;
@@ -33,7 +34,7 @@ public class AppConfig {
      * A UUID made on first use and kept in the app's preferences.
      */
     public static synchronized String getDeviceUUID() {
-        SharedPreferences sp = HybridApplication.getInstance().getSharedPreferences("appconfig", 0);
+        SharedPreferences sp = HybridApplication.getInstance().getSharedPreferences("appconfig", Context.MODE_PRIVATE);
         String uuid = sp.getString("device_uuid", null);
         if (uuid == null) {
             uuid = UUID.randomUUID().toString();
