@@ -54,7 +54,6 @@ public class SecurityTest {
         host = new PageHost();
     }
 
-    // S1
     @Test
     public void createSecretKeySetsAdminOnFirstUseOnly() throws Exception {
         JSONObject key = firstKey("k1"); // asks for the new admin password twice
@@ -77,10 +76,9 @@ public class SecurityTest {
         error(single(call("createSecretKey", json("secretType", "rsa", "length", "2048bits", "secretPSW", "k1"))), "10005");
     }
 
-    // S2, S9
     @Test
     public void importKeyPairThenItsCertificate() throws Exception {
-        String pub = resource("pub.pem").replaceAll("\n$", ""); // no final newline: the mended parser case
+        String pub = resource("pub.pem").replaceAll("\n$", ""); // a PEM without its final newline
         assertTrue(call("importSecurityData", json("publicdata", pub,
                 "privatekey", resource("enc.pem"), "secretPSW", "imp1")).isEmpty());
         String uuid = ok(single(answerFirstUse())).getString("uuid");
@@ -92,7 +90,6 @@ public class SecurityTest {
         assertTrue(listed(uuid).getString("publicdata").startsWith("-----BEGIN CERTIFICATE-----"));
     }
 
-    // S3
     @Test
     public void deleteSecurityNeedsTheKeyPassword() throws Exception {
         String uuid = firstKey("k1").getString("uuid");
@@ -107,7 +104,6 @@ public class SecurityTest {
         error(single(call("deleteSecurity", json("uuid", "", "secretPSW", "k1"))), "10000");
     }
 
-    // S4
     @Test
     public void exportSecurityDataGivesPkcs12() throws Exception {
         String uuid = firstKey("k1").getString("uuid");
@@ -118,7 +114,6 @@ public class SecurityTest {
         assertTrue(store.isKeyEntry(alias));
     }
 
-    // S5
     @Test
     public void updateSecurityPswReplacesTheKeyPassword() throws Exception {
         String uuid = firstKey("k1").getString("uuid");
@@ -127,7 +122,6 @@ public class SecurityTest {
         ok(single(call("signHash", json("hash", "abc", "uuid", uuid, "secretPSW", "k2"))));
     }
 
-    // S6
     @Test
     public void signHashVerifiesWithThePublicKey() throws Exception {
         JSONObject key = firstKey("k1");
@@ -139,7 +133,6 @@ public class SecurityTest {
         assertTrue(verifier.verify(Base64.getDecoder().decode(sig)));
     }
 
-    // S7
     @Test
     public void decryptRecoversThePlainText() throws Exception {
         JSONObject key = firstKey("k1");
@@ -150,7 +143,6 @@ public class SecurityTest {
         assertEquals("secret text", new String(Base64.getDecoder().decode(plain), StandardCharsets.UTF_8));
     }
 
-    // S8
     @Test
     public void setManagerPswSetsThenChangesTheAdminPassword() throws Exception {
         // New user: no keystore yet, so straight to the UPDATE dialog.
@@ -197,7 +189,6 @@ public class SecurityTest {
         error(last(), "10000");
     }
 
-    // S10
     @Test
     public void loggedOutAdminMustLogInAgain() throws Exception {
         firstKey("k1");
